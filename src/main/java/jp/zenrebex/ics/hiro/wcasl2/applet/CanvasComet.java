@@ -517,10 +517,10 @@ public class CanvasComet extends Canvas {
 			g.drawString (hex,AddressFramex + 45, AddressFramey + (i+1)*16);
 
 			// アセンブラコードを表示する
-			for (int lox = 0;lox < 2000;lox++) {
-				// This finds the first source line whose address is ad. lo must hold at least 2000
-				// entries, and labels, opcodes and others are read at the same index, so all four
-				// must stay parallel.
+			for (int lox = 0;lox < m_Simulator.labels.size ();lox++) {
+				// This finds the first source line whose address is ad. Entries of lo past the
+				// current program's lines are left from an earlier, longer one, so only its lines
+				// are searched; labels, opcodes and others are read at the same index.
 				if (m_Simulator.lo[lox] == ad) {
 					if (lox < 2000) {
 						String ss = (String) m_Simulator.labels.get (lox);

@@ -524,10 +524,10 @@ public class SimulatorView extends Frame implements WindowListener,
 		if (m_ModeOption.simulationMode == 0) {
 			m_CanvasProgramArea.highlight = m_Simulator.m_MemoryHighlights;
 			m_CanvasProgramArea.repaint();
-			// Each program line is 16 px high, so this keeps the highlighted line at the top of
-			// the visible area.
+			// highlight_line is already the scroll offset in pixels that the last paint computed,
+			// which keeps the highlighted line in the visible area.
 			programAreaPane.setScrollPosition(0,
-					m_CanvasProgramArea.highlight_line * 16);
+					m_CanvasProgramArea.highlight_line);
 			m_CanvasRegisterArea.repaint();
 			// ラベルエリアを再描画
 			m_CanvasLabelArea.repaint();

@@ -26,6 +26,14 @@ public class SimulatorViewTest {
             + "LEN\tDS\t1\n"
             + "\tEND\n";
 
+    static String longProgram() {
+        StringBuilder program = new StringBuilder("MAIN\tSTART\n");
+        for (int i = 0; i < 40; i++) {
+            program.append("\tLAD\tGR1," + i + "\n");
+        }
+        return program + "\tRET\n\tEND\n";
+    }
+
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
 
@@ -88,6 +96,29 @@ public class SimulatorViewTest {
         assertEquals("命令取出サイクル", sim.m_CurrentPhaseString);
         assertEquals(0x26, sim.m_CPU.MAR);
         assertEquals(0x26, sim.m_CPU.PR);
+    }
+
+    @Test
+    public void theListingScrollsWithTheStepsOfALongProgram() throws Throwable {
+        open(longProgram());
+        for (int i = 0; i < 20; i++) {
+            press(view, KeyEvent.VK_ENTER);
+        }
+        // Line 20 is highlighted; the listing puts it 7 lines below the top.
+        waitUntil(() -> view.m_CanvasProgramArea.highlight_line == (20 - 7) * 16);
+        press(view, KeyEvent.VK_ENTER);
+        assertEquals((20 - 7) * 16, view.programAreaPane.getScrollPosition().y);
+    }
+
+    @Test
+    public void cometModeDrawsAShorterProgramAfterALongerOne() throws Throwable {
+        open(longProgram());
+        onEventThread(() -> frame.m_Program.setText("MAIN\tSTART\n\tRET\n\tEND\n"));
+        select(frame.miSimulate);
+        view = frame.m_SimulatorView;
+        java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(CanvasComet.SIZE_X,
+                CanvasComet.SIZE_Y, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        onEventThread(() -> view.m_CanvasCometMode.paint(image.getGraphics()));
     }
 
     @Test
