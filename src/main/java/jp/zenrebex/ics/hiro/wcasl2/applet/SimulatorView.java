@@ -775,7 +775,7 @@ public class SimulatorView extends Frame implements WindowListener,
 
 	void startExcutionWithIntervalTime() {
 		// At most one timed-run thread exists; pressing start while one is running does nothing.
-		if (m_TimeRunThread == null) {
+		if (m_TimeRunThread == null || !m_TimeRunThread.runFlag) {
 			m_TimeRunThread = new TimeRunThread(m_Simulator, this,
 					m_ModeOption.intervalTime);
 			m_TimeRunThread.start();
@@ -797,6 +797,9 @@ public class SimulatorView extends Frame implements WindowListener,
 		// -1 keeps the previous interval.
 		if (d.m_Result != -1) {
 			m_ModeOption.intervalTime = d.m_Result;
+			if (m_TimeRunThread != null) {
+				m_TimeRunThread.setInterval(d.m_Result);
+			}
 		}
 	}
 

@@ -306,6 +306,11 @@ public void windowClosing(WindowEvent event)
 
 public void windowClosed(WindowEvent event)
 {
+	// Only the current view's close clears it; an older view disposed by simulate() is ignored.
+	if(event.getSource() != m_SimulatorView)
+	{
+		return;
+	}
 	if(m_SimulatorView.isVisible())
 	{
 		m_SimulatorView.dispose();

@@ -235,6 +235,29 @@ public class SimulatorViewTest {
     }
 
     @Test
+    public void aNewIntervalReachesTheRunGoing() throws Throwable {
+        open(PROGRAM);
+        view.m_ModeOption.intervalTime = 60000;
+        press(view, KeyEvent.VK_R);
+        Answer t = enter(DialogTimeInterval.class, "5");
+        press(view, KeyEvent.VK_T);
+        join(t);
+        waitUntil(() -> sim.isExcutionFinished());
+    }
+
+    @Test
+    public void aTimedRunStartsAgainOnceTheLastOneHasEnded() throws Throwable {
+        open(PROGRAM);
+        view.m_ModeOption.intervalTime = 5;
+        press(view, KeyEvent.VK_R);
+        waitUntil(() -> !view.m_TimeRunThread.isAlive());
+        press(view, KeyEvent.VK_L);
+        press(view, KeyEvent.VK_R);
+        waitUntil(() -> sim.isExcutionFinished());
+        assertEquals("HELLO", sim.m_Display.getLine(0));
+    }
+
+    @Test
     public void stopsTheTimedRun() throws Throwable {
         open(PROGRAM);
         view.m_ModeOption.intervalTime = 60000;
