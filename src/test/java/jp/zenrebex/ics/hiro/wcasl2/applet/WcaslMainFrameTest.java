@@ -95,7 +95,7 @@ public class WcaslMainFrameTest {
         file.setWritable(false);
         // root may write any file; the immutable attribute makes the file read-only for root too.
         if (file.canWrite()) {
-            new ProcessBuilder("chattr", "+i", file.getPath()).start().waitFor();
+            chattr("+i", file);
         }
         try {
             org.junit.Assume.assumeFalse(file.canWrite());
@@ -108,7 +108,15 @@ public class WcaslMainFrameTest {
             select(frame.miOWrite);
             join(error);
         } finally {
-            new ProcessBuilder("chattr", "-i", file.getPath()).start().waitFor();
+            chattr("-i", file);
+        }
+    }
+
+    static void chattr(String attribute, File file) throws InterruptedException {
+        try {
+            new ProcessBuilder("chattr", attribute, file.getPath()).start().waitFor();
+        } catch (java.io.IOException e) {
+            // No chattr here: the test is skipped while the file stays writable.
         }
     }
 
