@@ -39,10 +39,6 @@ public class OpcodeTable {
      * The index of an unknown instruction.
      */
     static final int UNKNOWN = NAME.length;
-    /**
-     * The machine instructions are the indexes below this one.
-     */
-    static final int MACHINE_INSTRUCTIONS = 38;
 
     /**
      * The index of the first entry with this mnemonic, or 46 for an unknown one.
@@ -65,10 +61,11 @@ public class OpcodeTable {
     }
 
     /**
-     * The index of the machine instruction with this code, or 46.
+     * The index of the first instruction with this code, or 46. The assembler and macro
+     * instructions, whose code is 0, come after NOP.
      */
     int getIndexOfCode(char code) {
-        for (int i = 0; i < MACHINE_INSTRUCTIONS; i++) {
+        for (int i = 0; i < UNKNOWN; i++) {
             if (CODE[i] == code) {
                 return i;
             }
