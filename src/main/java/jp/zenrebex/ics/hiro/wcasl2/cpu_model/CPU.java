@@ -19,10 +19,12 @@ public class CPU {
     CommonUtility m_CommonUtility = new CommonUtility();
 
     /**
-     * The word that load mode 0 or 1 fills with: 0 or 0xFFFF (-1).
+     * Load mode 0 fills the words with 0, 1 with 0xFFFF (-1); any other mode leaves them.
      */
-    static short fillValue(byte loadMode) {
-        return (short) (loadMode == 1 ? -1 : 0);
+    static void fill(short words[], byte loadMode) {
+        if (loadMode == 0 || loadMode == 1) {
+            java.util.Arrays.fill(words, (short) (loadMode == 1 ? -1 : 0));
+        }
     }
 
     /**
@@ -30,9 +32,7 @@ public class CPU {
      * registers but PR and SP, which reload sets, become 0.
      */
     public void initialize(byte loadMode) {
-        if (loadMode == 0 || loadMode == 1) {
-            java.util.Arrays.fill(GR, fillValue(loadMode));
-        }
+        fill(GR, loadMode);
         FR = MAR = MDR = EADR = 0;
         java.util.Arrays.fill(IR, (short) 0);
         java.util.Arrays.fill(d_IR, (short) 0);

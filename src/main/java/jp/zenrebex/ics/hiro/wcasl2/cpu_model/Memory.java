@@ -33,8 +33,6 @@ public class Memory {
      * Load mode 0 fills memory with 0, 1 with 0xFFFF (-1); any other mode leaves it as it is.
      */
     public void initialize(byte loadMode) {
-        if (loadMode == 0 || loadMode == 1) {
-            java.util.Arrays.fill(m_Words, CPU.fillValue(loadMode));
-        }
+        CPU.fill(m_Words, loadMode);
     }
 }
