@@ -39,8 +39,6 @@ public class CanvasRegisterArea extends Canvas {
 		m_CPU = m_SimulatorView.m_Simulator.m_CPU;
 		m_SignMode = m_SimulatorView.m_ModeOption.signMode;
 		setSize(320, 180);
-		// Replaces the value read from the mode option just above.
-		m_SignMode = 0;// Presented in 2's complement with sign
 		this.addMouseListener(m_SimulatorView);
 	}//CanvasRegisterArea 
 	

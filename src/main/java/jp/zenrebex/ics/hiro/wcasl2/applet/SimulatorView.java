@@ -618,6 +618,8 @@ public class SimulatorView extends Frame implements WindowListener,
 	}
 
 	public void windowClosed(WindowEvent event) {
+		// A timed run ends with its window, as Q ends it.
+		stopExcutionWithIntervalTime();
 	}
 
 	public void windowIconified(WindowEvent event) {

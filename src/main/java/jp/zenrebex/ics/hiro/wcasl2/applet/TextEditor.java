@@ -67,6 +67,7 @@ public void selectNew()
 	m_Flag_Modify       = false;
 	m_Flag_Readonly     = false;
 	m_Flag_Open         = false;
+	setEditable(true);
 	setText("");
 	setTitle();
 }
@@ -141,6 +142,7 @@ void writeToFile()
 		m_Flag_Modify = false;                           // プログラム変更・未保存フラグオフ
 		m_FileName = m_FileNameTMP;                      // ファイル名記録
 		m_FileNameFull = m_FileNameFullTMP;              // ファイル名記録
+		m_Flag_Open = true;                              // ファイルオープンフラグ
 		setTitle();                                      // タイトル表示
 	}
 	catch (IOException e) {                                // ファイル書き込み中例外処理
@@ -163,7 +165,8 @@ public void selectOWrite()
 	if(! m_Flag_Open) {                                      // ファイルを開いていない場合は名前を付けて保存
 		selectNWrite();
 	} else {
-		// writeToFile reads the TMP field, so the current full name is copied there.
+		// writeToFile reads the TMP fields, so the current names are copied there.
+		m_FileNameTMP = m_FileName;                      // ファイル名の設定
 		m_FileNameFullTMP = m_FileNameFull;              // ファイル名の設定
 		writeToFile();                                   // 書き込み
 	}
@@ -181,10 +184,10 @@ public void selectNWrite()
 		return;
 	}
 	int lng = m_FileNameTMP.length();
-	// Names of 5 characters or fewer always get ".cas", so "a.cas" becomes "a.cas.cas". Longer
-	// names are checked on their last four characters, ignoring case: "prog.CAS" stays as it is,
-	// "prog.txt" becomes "prog.txt.cas".
-	if(lng > 5)
+	// Names of 3 characters or fewer always get ".cas". Longer names are checked on their last
+	// four characters, ignoring case: "a.cas" and "prog.CAS" stay as they are, "prog.txt" becomes
+	// "prog.txt.cas".
+	if(lng >= 4)
 	{
 		String kakucho = m_FileNameTMP.substring(lng-4);	// 拡張子付加（ただし3文字以下にも注意）
 		if(! kakucho.toLowerCase().equals(".cas"))
@@ -344,7 +347,7 @@ public void keyPressed(KeyEvent eKey)
 	if(m_Flag_Readonly) return;             // 読み取り専用なら無意味
 	int nKeyCode = eKey.getKeyCode();
 	// 編集キーが押されたら変更フラグを立てる
-	if(nKeyCode >= KeyEvent.VK_ENTER && nKeyCode >= KeyEvent.VK_TAB ||
+	if(nKeyCode == KeyEvent.VK_ENTER || nKeyCode == KeyEvent.VK_TAB ||
 	 nKeyCode == KeyEvent.VK_SPACE ||
 	 (nKeyCode >= KeyEvent.VK_COMMA && nKeyCode <= KeyEvent.VK_DIVIDE) ||
 	 nKeyCode == KeyEvent.VK_DELETE ||

@@ -37,6 +37,7 @@ public void run()
 		try{
 		      Thread.sleep(interval);
 		}catch(InterruptedException e){}
+		if(! runFlag) break;               // 待機中に停止された
 		if(m_Simulator.isExcutionFinished()) {
 			end();                     // 実行が終了したのでスレッドを止める
 		} else {

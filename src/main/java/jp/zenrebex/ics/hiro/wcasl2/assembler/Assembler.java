@@ -417,9 +417,9 @@ public class Assembler {
                         //連続するアポストロフィの1文字目を飛ばすフラグ
                         int flag = 0;
                         // The flag skips the first apostrophe of each doubled pair, so only one of
-                        // the two is written.
+                        // the two is written; the second one writes and resets it.
                         for (int jj = 1; jj < j; jj++) {
-                            if ((strtmp.charAt(jj) == '\'') && (jj < j + 1) && (strtmp.charAt(jj + 1) == '\'')) {
+                            if (flag == 1 || (strtmp.charAt(jj) == '\'') && (jj < j + 1) && (strtmp.charAt(jj + 1) == '\'')) {
                                 if (flag == 0) {
                                     flag = 1;
                                     continue;

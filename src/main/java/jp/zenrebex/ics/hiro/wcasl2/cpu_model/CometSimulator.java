@@ -152,10 +152,12 @@ public class CometSimulator extends Assembler {
         m_CurrentPhaseString = "";
         m_CurrentCodeString = "";
         resetColorOfRegisters();
+        m_CallInstructionNumber = 0;
         m_Display.reset();
         m_CountInstructions = 0;
         m_CountDetailSteps = 0;
         isExcuting = false;
+        CloseIOFiles();
     }
 
     public boolean isExcutionFinished(){
@@ -210,7 +212,7 @@ public class CometSimulator extends Assembler {
     }
     
     public void ExcuteOneStepForDetail(){
-        // Files are opened on the first call of a run; reload and Initialize clear isExcuting, so
+        // Files are opened on the first call of a run; reload closes them and clears isExcuting, so
         // the next run opens them again.
         if(!isExcuting){//ファイルが開かれていないとき
             isExcuting = true;
@@ -606,6 +608,7 @@ public class CometSimulator extends Assembler {
             m_CurrentPhaseString = "異常終了                ";
             m_MemoryHighlights = -1;
             m_CurrentPhase = -1;
+            CloseIOFiles();
             break;
         }
 
@@ -838,7 +841,7 @@ public class CometSimulator extends Assembler {
             colorOfALU = colorOfFR = colorOfALUtoFR = 
                 colorOfALUtoGR[m_CPU.d_IR[1]] = true;
             int x,y;
-            x = m_CPU.GR[m_CPU.d_IR[1]];x &= 0xffff;
+            x = m_CPU.GR[m_CPU.d_IR[2]];x &= 0xffff;
             y = m_CPU.GR[m_CPU.d_IR[1]];y &= 0xffff;//refresh
             switch(m_CPU.d_IR[0]){
             case 36: m_CPU.GR[m_CPU.d_IR[1]] +=  m_CPU.GR[m_CPU.d_IR[2]];//Arithmetic
@@ -861,29 +864,26 @@ public class CometSimulator extends Assembler {
 
             switch(m_CPU.d_IR[0]){
             case 36:
-                if(((y & 0x8000) == 0x8000 && (m_CPU.GR[m_CPU.d_IR[2]]& 0x8000) == 0x8000 && (m_CPU.GR[m_CPU.d_IR[1]]& 0x8000) != 0x8000) ||
-                   ((y & 0x8000) != 0x8000 && (m_CPU.GR[m_CPU.d_IR[2]]& 0x8000) != 0x8000 && (m_CPU.GR[m_CPU.d_IR[1]]& 0x8000) == 0x8000)
+                if(((y & 0x8000) == 0x8000 && (x & 0x8000) == 0x8000 && (m_CPU.GR[m_CPU.d_IR[1]]& 0x8000) != 0x8000) ||
+                   ((y & 0x8000) != 0x8000 && (x & 0x8000) != 0x8000 && (m_CPU.GR[m_CPU.d_IR[1]]& 0x8000) == 0x8000)
                    ) m_CPU.FR = 4;//OF
                 else m_CPU.FR = 0;
                 //ADDA
                 break;
             case 37:
-                if(((y & 0x8000) == 0x8000 && (m_CPU.GR[m_CPU.d_IR[2]]& 0x8000) != 0x8000 && (m_CPU.GR[m_CPU.d_IR[1]]& 0x8000) != 0x8000) ||
-                   ((y & 0x8000) != 0x8000 && (m_CPU.GR[m_CPU.d_IR[2]]& 0x8000) == 0x8000 && (m_CPU.GR[m_CPU.d_IR[1]]& 0x8000) == 0x8000)
+                if(((y & 0x8000) == 0x8000 && (x & 0x8000) != 0x8000 && (m_CPU.GR[m_CPU.d_IR[1]]& 0x8000) != 0x8000) ||
+                   ((y & 0x8000) != 0x8000 && (x & 0x8000) == 0x8000 && (m_CPU.GR[m_CPU.d_IR[1]]& 0x8000) == 0x8000)
                    ) m_CPU.FR = 4;//OF
                 else m_CPU.FR = 0;
                 //SUBA
                 break;
             case 38:
-                int gr;
-                gr = m_CPU.GR[m_CPU.d_IR[2]];gr &= 0xffff;
-                if(y + gr > 0xffff)m_CPU.FR = 4;//OF
+                if(y + x > 0xffff)m_CPU.FR = 4;//OF
                 else m_CPU.FR = 0;
                 //ADDL
                 break;
             case 39:
-                gr = m_CPU.GR[m_CPU.d_IR[2]];gr &= 0xffff;
-                if(y < gr)m_CPU.FR = 4;//OF
+                if(y < x)m_CPU.FR = 4;//OF
                 else m_CPU.FR = 0; 
                 //SUBL
                 break;

@@ -203,6 +203,9 @@ public class SimulatorViewTest {
         assertEquals(0, view.m_CanvasLabelArea.m_SignMode);
         check(view.miSigned, true);
         assertEquals(1, view.m_ModeOption.signMode);
+        select(frame.miSimulate);
+        view = frame.m_SimulatorView;
+        assertEquals(1, view.m_CanvasRegisterArea.m_SignMode);
 
         // The window opens small once its first timer has run.
         waitUntil(() -> !view.southPanel.isVisible());
@@ -260,15 +263,24 @@ public class SimulatorViewTest {
     @Test
     public void stopsTheTimedRun() throws Throwable {
         open(PROGRAM);
-        view.m_ModeOption.intervalTime = 60000;
+        view.m_ModeOption.intervalTime = 1000;
         select(view.miTimeEx);
         TimeRunThread run = view.m_TimeRunThread;
         select(view.miTimeExStop);
         assertNull(view.m_TimeRunThread);
         assertFalse(run.runFlag);
+        // Stopped while it waits, the run takes no further step.
+        run.join();
+        assertEquals(0x20, sim.m_CPU.PR);
         press(view, KeyEvent.VK_R);
         press(view, KeyEvent.VK_Q);
         assertNull(view.m_TimeRunThread);
+
+        // Closing the window ends its run.
+        press(view, KeyEvent.VK_R);
+        TimeRunThread closed = view.m_TimeRunThread;
+        onEventThread(() -> view.dispose());
+        waitUntil(() -> !closed.runFlag);
     }
 
     @Test
@@ -284,7 +296,7 @@ public class SimulatorViewTest {
     public void inAndOutUseTheFilesChosen() throws Throwable {
         open(IO_PROGRAM);
         File in = folder.newFile("in.txt");
-        Files.write(in.toPath(), "XYZ\n".getBytes());
+        Files.write(in.toPath(), "XYZ\nABC\n".getBytes());
         File out = new File(folder.getRoot(), "out.txt");
         Answer t = enter(DialogForIOSelection.class, in.getPath());
         press(view, KeyEvent.VK_I);
@@ -299,6 +311,11 @@ public class SimulatorViewTest {
         press(view, KeyEvent.VK_O);
         join(t);
 
+        // Past IN's SVC, then reload: the next run reads the file from its first line again.
+        for (int i = 0; i < 5; i++) {
+            select(view.miStepEx);
+        }
+        press(view, KeyEvent.VK_L);
         select(view.miAllEx);
         assertEquals("XYZ\n", new String(Files.readAllBytes(out.toPath())));
         assertEquals("", sim.m_Display.getLine(0));
@@ -306,9 +323,13 @@ public class SimulatorViewTest {
 
     @Test
     public void anUnknownInstructionEndsAbnormally() throws Throwable {
-        open("MAIN\tSTART\n\tDC\t#FF00\n\tEND\n");
+        open("MAIN\tSTART\n\tOUT\tM,L\n\tDC\t#FF00\nM\tDC\t'A'\nL\tDC\t1\n\tEND\n");
+        File out = new File(folder.getRoot(), "out.txt");
+        sim.m_OutputFileName = out.getPath();
         select(view.miAllEx);
         assertTrue(sim.m_CurrentPhaseString.startsWith("異常終了"));
+        // The abnormal end closes the output file, so what was written is in it.
+        assertEquals("A\n", new String(Files.readAllBytes(out.toPath())));
     }
 
     @Test

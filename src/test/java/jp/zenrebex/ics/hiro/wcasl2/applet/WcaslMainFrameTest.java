@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 
 import java.awt.Frame;
 import java.awt.event.ActionEvent;
+import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 import java.awt.event.WindowEvent;
 import java.io.File;
@@ -68,11 +69,20 @@ public class WcaslMainFrameTest {
         select(frame.miOpen);
         join(t);
         assertEquals("\tNOP\n\tRET\n", frame.m_Program.getText());
+        // A key that edits nothing leaves the text unmodified.
+        press(frame.m_Program, KeyEvent.VK_DOWN);
         assertEquals("prog.cas - WCASL Ⅱ", frame.getTitle());
 
+        // A failed open keeps the name that the overwrite goes to and shows.
+        t = chooseFile(new File(folder.getRoot(), "none.cas"));
+        Answer error = answer(DialogForMessage.class, d -> click(d.m_ButtonOK));
+        select(frame.miOpen);
+        join(t);
+        join(error);
         onEventThread(() -> frame.m_Program.setText("\tRET\n"));
         select(frame.miOWrite);
         assertEquals("\tRET\n", new String(Files.readAllBytes(file.toPath())));
+        assertEquals("prog.cas - WCASL Ⅱ", frame.getTitle());
     }
 
     @Test
@@ -107,6 +117,8 @@ public class WcaslMainFrameTest {
             Answer error = answer(DialogForMessage.class, d -> click(d.m_ButtonOK));
             select(frame.miOWrite);
             join(error);
+            select(frame.miNew);
+            assertTrue(frame.m_Program.isEditable());
         } finally {
             chattr("-i", file);
         }
@@ -120,7 +132,7 @@ public class WcaslMainFrameTest {
         }
     }
 
-    @Test
+    @Test(timeout = 30000)
     public void saveAsAddsTheExtension() throws Throwable {
         onEventThread(() -> frame.m_Program.setText("\tNOP\n"));
         File file = new File(folder.getRoot(), "prog");
@@ -129,6 +141,15 @@ public class WcaslMainFrameTest {
         join(t);
         assertEquals("\tNOP\n", new String(Files.readAllBytes(new File(folder.getRoot(), "prog.cas").toPath())));
         assertEquals("prog.cas - WCASL Ⅱ", frame.getTitle());
+
+        t = chooseFile(new File(folder.getRoot(), "a.cas"));
+        select(frame.miNWrite);
+        join(t);
+        assertEquals("a.cas - WCASL Ⅱ", frame.getTitle());
+        // The file just named is overwritten without the save dialog.
+        onEventThread(() -> frame.m_Program.setText("\tRET\n"));
+        select(frame.miOWrite);
+        assertEquals("\tRET\n", new String(Files.readAllBytes(new File(folder.getRoot(), "a.cas").toPath())));
     }
 
     @Test

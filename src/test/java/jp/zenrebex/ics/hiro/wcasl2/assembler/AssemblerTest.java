@@ -42,8 +42,9 @@ public class AssemblerTest {
 
     @Test
     public void literalsArePooledAfterTheCode() {
-        assertArrayEquals(words(0x1010, 0x27, 0x1020, 0x28, 0x1030, 0x29, 0x8100, 5, 0xFF, 'A', '\'', 'B'),
-                build("\tLD\tGR1,=5\n\tLD\tGR2,=#00FF\n\tLD\tGR3,='A''B'\n\tRET\n", 12));
+        assertArrayEquals(words(0x1010, 0x29, 0x1020, 0x2A, 0x1030, 0x2B, 0x1040, 0x30, 0x8100, 5, 0xFF,
+                'A', '\'', 'B', '\'', 'C', 9),
+                build("\tLD\tGR1,=5\n\tLD\tGR2,=#00FF\n\tLD\tGR3,='A''B''C'\n\tLD\tGR4,=9\n\tRET\n", 17));
     }
 
     @Test

@@ -37,6 +37,9 @@ public class CometSimulatorTest {
     public void arithmeticAndLogicalOperationsSetTheFlags() {
         check("ADDA", "B", 32767, 1, 0x8000, "110");
         check("ADDA", "GR2", -1, 1, 0, "001");
+        check("ADDA", "GR1", 0x4000, 0, 0x8000, "110");
+        check("ADDL", "GR1", 0x8000, 0, 0, "101");
+        check("SUBA", "GR1", 0x8000, 0, 0, "001");
         check("ADDL", "B", 65535, 1, 0, "101");
         check("ADDL", "GR2", 1, 2, 3, "000");
         check("SUBA", "B", -32768, 1, 0x7FFF, "100");
@@ -96,7 +99,9 @@ public class CometSimulatorTest {
     public void callRetPushAndPopUseTheStack() {
         run("\tLAD\tGR1,5\n\tPUSH\t3,GR1\n\tCALL\tSUB\n\tPOP\tGR2\n\tRET\n"
                 + "SUB\tPUSH\t0,GR1\n\tCALL\tSUB2\n\tPOP\tGR3\n\tRET\n"
-                + "SUB2\tLAD\tGR4,9\n\tRET\n", 0);
+                + "SUB2\tLAD\tGR4,9\n\tRET\n", 3);
+        // Reloaded inside SUB, the run starts again at CALL depth 0.
+        sim.reload();
         short sp = sim.m_CPU.SP;
         sim.m_SimulationSteps = CometSimulator.ALL_INSTRUCTION;
         sim.ExcuteOneStepForDetail();
