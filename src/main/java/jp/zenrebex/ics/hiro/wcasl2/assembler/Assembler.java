@@ -106,8 +106,6 @@ public class Assembler {
         labels.clear();
         opcodes.clear();
         others.clear();
-        m_ObjectCodes.clear();
-        messagenum = 0;
     }
 
     private void increaseMessageNum(int n) {
@@ -160,6 +158,7 @@ public class Assembler {
                     messages[messagenum] = "error : ラベルの配列のエラーです．";
                 }
                 increaseMessageNum(0);
+                asmdata.errnum++;
                 return -1;
             }
             return 0;
@@ -562,9 +561,11 @@ public class Assembler {
                         if (rlc == -1) {
                             return;//エラー発生ならば,アセンブルを中止
                         }
-                        // A label named GR0-GR7 is reported at once, in either pass.
-                        if (rlc == -2) {//ラベルがGR名のとき
+                        // A label named GR0-GR7 is reported at once in pass 2 and then cleared, so
+                        // the line's report below shows only a later error of the same line.
+                        if (rlc == -2 && asmdata.phase != 1) {//ラベルがGR名のとき
                             assembleOutputDoc();
+                            asmdata.err = '\0';
                         }
                     }
                     asmdata.codenum = optable.getNumber(copcode);
@@ -947,6 +948,10 @@ public class Assembler {
         if (asmdata.phase == 1) {
             return;
         }
+        if (st1.countTokens() < 2) {//オペランドが足りない
+            asmdata.err = 8;
+            return;
+        }
         memory.add(asmdata.caddress, (short) 0x7001);//PUSH 0,GR1
         memory.add(asmdata.caddress + 1, (short) 0);
 
@@ -1269,6 +1274,8 @@ public class Assembler {
         asmdata.caddress = (short) Integer.parseInt(strfirst);
         strfirst = st_firstline.nextToken();
         st = Integer.parseInt(strfirst);
+        // Rows of this object follow those of the objects loaded before it.
+        int row = labels.size();
 
         for (int i = 0; i < asmdata.line; i++) {
             str = st1.nextToken();
@@ -1277,7 +1284,7 @@ public class Assembler {
             str = str.trim();
             // Listing addresses and code words are moved by baseAdd. The returned value base +
             // size is the next free address.
-            lo[i] = Integer.parseInt(str) + baseAdd;
+            lo[row + i] = Integer.parseInt(str) + baseAdd;
             str = st2.nextToken();
             str = str.trim();
             if (str.equals("**")) {
@@ -1299,7 +1306,7 @@ public class Assembler {
                 others.add("");
             } else {
                 // Only comment rows have their remaining tokens joined back with single spaces.
-                if (labels.get(i).equals(";")) {
+                if (labels.get(row + i).equals(";")) {
                     while (st2.hasMoreTokens()) {
                         str += " " + st2.nextToken();
                     }
@@ -1399,13 +1406,15 @@ public class Assembler {
         //２つ目以降のオブジェクトコードを読み込む
         for (i = 1; i < m_ObjectCodes.size(); i++) {
             l_caddress = inputAsm(i, baseAdd);
-            adjustLTable(baseAdd);
+            if (adjustLTable(baseAdd) == -1) {
+                errflag = -1;
+            }
             baseAdd = l_caddress;
         }
         //Link in addresses of External Labels
         for (i = 0; i < externtableForLink.entryNum; i++) {
             for (j = 0; j < globaltableForLink.labelNum; j++) {
-                if (globaltableForLink.ltb[j] == externtableForLink.ltb[externtableForLink.index[i]]) {
+                if (globaltableForLink.ltb[j].equals(externtableForLink.ltb[externtableForLink.index[i]])) {
                     break;
                 }
             }
@@ -1425,7 +1434,7 @@ public class Assembler {
         //スタートラベル指定をプログラムにセット．
         if ((startlabel != null) && (startlabel != "")) {
             for (j = 0; j < globaltableForLink.labelNum; j++) {
-                if (globaltableForLink.ltb[j] == startlabel) {
+                if (globaltableForLink.ltb[j].equals(startlabel)) {
                     break;
                 }
             }
@@ -1451,6 +1460,9 @@ public class Assembler {
     }
 
     public void build() {
+        // Object codes and messages gather over all programs; assemble() clears only its own state.
+        m_ObjectCodes.clear();
+        messagenum = 0;
         initialize();
         linkerr = false;
         if (m_AllPrograms.isEmpty()) {

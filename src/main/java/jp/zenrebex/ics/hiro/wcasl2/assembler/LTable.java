@@ -52,12 +52,13 @@ public class LTable {
     }
 
     /**
-     * Reads the outputObj format and returns the remaining text for the next table. ltb is
-     * appended to, not cleared.
+     * Reads the outputObj format and returns the remaining text for the next table. The table
+     * holds only what is read, so its indexes are those of the object read.
      */
     public String inputObj(String inputData) {
         String stmp;
 
+        initialize();
         inputData = inputData.trim();
         MyStringTokenizer st1 = new MyStringTokenizer(inputData);
 

@@ -69,6 +69,10 @@ public class LTableExtern extends LTableOrg {
         }
         stmp = st1.nextToken();
         entryNum = Integer.parseInt(stmp);
+        for (int i = 0; i < entryNum; i++) {
+            address[i] = (short) Integer.parseInt(st1.nextToken());
+            index[i] = Integer.parseInt(st1.nextToken());
+        }
 
         stmp = st1.rest();
         return stmp;

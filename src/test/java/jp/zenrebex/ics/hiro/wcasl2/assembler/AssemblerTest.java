@@ -76,26 +76,53 @@ public class AssemblerTest {
                 + "\tADDA\tGR1,GR2,GR3\n"
                 + "\tLD\tGR1,70000\n"
                 + "\tFOO\n"
+                + "\tIN\tX\n"
                 + "LBL\n"
                 + "\tEND\n");
         assembler.build();
         String[] expected = {"ラベルが重複しています．", "ラベルが長すぎます．", "ラベルに不適切な文字があります．",
 "<GR>レジスタのエラーです．", "<XR>レジスタのエラーです．",
             "2レジスタ指定型の命令では，指標レジスタは使用できません．", "オペランドのエラーです．",
-            "命令コードのエラーです．", "命令コードのエラーです．"};
-        int[] lines = {3, 4, 5, 6, 7, 8, 9, 10, 11};
+            "命令コードのエラーです．", "オペランドのエラーです．", "命令コードのエラーです．"};
+        int[] lines = {3, 4, 5, 6, 7, 8, 9, 10, 11, 12};
         String[] messages = assembler.getMessage().split("\n");
         for (int i = 0; i < expected.length; i++) {
             assertTrue(messages[i], messages[i].contains(expected[i]));
             assertEquals(lines[i], assembler.getErrline(i));
         }
-        assertEquals("エラーの数= 9", messages[expected.length]);
-        assertEquals(9, assembler.getErrorNumber());
+        assertEquals("エラーの数= 10", messages[expected.length]);
+        assertEquals(10, assembler.getErrorNumber());
 
         assembler.setCaslProgram("MAIN\tSTART\nGR1\tNOP\n\tEND\n");
         assembler.build();
         assertTrue(assembler.getMessage().startsWith("    2 行目: GR1      NOP      レジスタ名はラベル名に使用できません．"));
         assertEquals(2, assembler.getErrline(0));
+    }
+
+    @Test
+    public void aFullLabelTableStopsTheBuild() {
+        StringBuilder program = new StringBuilder("MAIN\tSTART\n");
+        for (int i = 0; i < 200; i++) {
+            program.append("L" + i + "\tNOP\n");
+        }
+        assembler.setCaslProgram(program + "\tEND\n");
+        assembler.build();
+        assertTrue(assembler.getMessage().startsWith("error : ラベルの配列が足りません．\n"));
+        assertEquals(1, assembler.getErrorNumber());
+    }
+
+    @Test
+    public void programsAreLinkedThroughTheirGlobalLabels() {
+        java.util.ArrayList<String> programs = new java.util.ArrayList<>();
+        programs.add("MAIN\tSTART\tSUB\n\tCALL\tSUB\n\tRET\n\tEND\n");
+        programs.add("SUB\tSTART\n\tLAD\tGR1,3\n\tRET\n\tEND\n");
+        assembler.setCaslPrograms(programs);
+        assembler.build();
+        assertFalse(assembler.getMessage(), assembler.linkerr);
+        // MAIN takes 0x20-0x22 and SUB follows it at 0x23.
+        assertEquals(0x23, assembler.theStartAddress);
+        assertEquals(0x23, assembler.memory.get(0x21));
+        assertEquals(0x1210, assembler.memory.get(0x23));
     }
 
     @Test
