@@ -135,6 +135,7 @@ public class CanvasComet extends Canvas {
 		Graphics w_Graphics = w_Image.getGraphics ();
 
 		paint (w_Graphics);
+		w_Graphics.dispose ();
 		graphics.drawImage (w_Image, 0, 0, this);
 	}
 
@@ -146,6 +147,7 @@ public class CanvasComet extends Canvas {
 	void drawHighLines (Graphics g) {
 
 		if (m_Simulator.colorOfPRtoMAR ) drawLinePRtoMAR (g);
+		if (m_Simulator.colorOfPRtoMDR ) drawLinePRtoMDR (g);
 		if (m_Simulator.colorOfSPtoMAR ) drawLineSPtoMAR (g);
 		if (m_Simulator.colorOfMMtoMDR ) drawLineMMtoMDR (g);
 		if (m_Simulator.colorOfAADRtoEADR )drawLineAADRtoEADR (g);
@@ -182,6 +184,7 @@ public class CanvasComet extends Canvas {
 		if (m_Simulator.colorOfDecToCtrl[0] ) drawLineDecToCtrl (g,0);
 
 		if (m_Simulator.colorOfDecToAADR1 ) drawLineDecToAADR1 (g);
+		if (m_Simulator.colorOfDecToAADR2 ) drawLineDecToAADR2 (g);
 
 		// The MDR-to-PR path is drawn only in this pass, so it is visible only while it is
 		// highlighted.

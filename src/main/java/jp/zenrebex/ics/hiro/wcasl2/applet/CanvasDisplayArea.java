@@ -50,6 +50,7 @@ public class CanvasDisplayArea extends Canvas {
 		Image w_Image = createImage(getWidth(), getHeight());
 		Graphics w_Graphics = w_Image.getGraphics();
 		paint(w_Graphics);
+		w_Graphics.dispose();
 		g.drawImage(w_Image, 0, 0, this);
 	}//update
 

@@ -45,6 +45,7 @@ public class CanvasLabelArea extends Canvas {
 		Graphics w_Graphics = w_Image.getGraphics();
 		// Make it visible.
 		paint(w_Graphics);
+		w_Graphics.dispose();
 		g.drawImage(w_Image, 0, 0, this);
 
 	}//close of update()

@@ -57,6 +57,7 @@ public class CanvasProgramArea extends Canvas {
 		Graphics w_Graphics = w_Image.getGraphics();
 		// used for Buffers
 		paint(w_Graphics);
+		w_Graphics.dispose();
 		g.drawImage(w_Image, 0, 0, this);
 	}//close of update()
 
@@ -173,10 +174,11 @@ public class CanvasProgramArea extends Canvas {
     
 	/**
 	 * Works only when the parent is a ScrollPane; any other parent makes the cast throw. Call it
-	 * after paint() so highlight_line is current.
+	 * after paint() so highlight_line is current; its 0 scrolls back to the top, for a line in the
+	 * first rows.
 	 */
 	public void setPosition(){
-	   if (highlight_line > 0){
+	   if (highlight_line >= 0){
 		   ((ScrollPane)this.getParent()).setScrollPosition(0, highlight_line);
 	   }//if (highlight_line)
 	}//setPosition()	      

@@ -53,6 +53,7 @@ public class CanvasRegisterArea extends Canvas {
 		Graphics w_Graphics = w_Image.getGraphics();
 		// used for Buffers
 		paint(w_Graphics);
+		w_Graphics.dispose();
 		g.drawImage(w_Image, 0, 0, this);
 	}//close of update()
 	

@@ -57,6 +57,7 @@ public class CanvasStackArea extends Canvas {
 		Image w_Image = createImage(getWidth(), getHeight());
 		Graphics w_Graphics = w_Image.getGraphics();
 		paint(w_Graphics);
+		w_Graphics.dispose();
 		g.drawImage(w_Image, 0, 0, this);
 	}//close of update()
 

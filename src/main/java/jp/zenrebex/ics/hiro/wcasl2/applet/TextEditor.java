@@ -100,9 +100,8 @@ public void selectOpen()
 		setEditable(true);								// 読み取り専用オフ
 	}
 
-	try                                                      // ファイルを読み込む         
+	try (BufferedReader in = new BufferedReader(new FileReader(m_FileNameFullTMP)))  // ファイルを読み込む
 	{
-		BufferedReader in = new BufferedReader(new FileReader(m_FileNameFullTMP));
 		String str = "";
 		String strtmp;
 		while((strtmp = in.readLine())!=null)
@@ -132,10 +131,9 @@ public void selectOpen()
 */
 void writeToFile()
 {
-	try 
+	try (FileOutputStream outStream = new FileOutputStream(m_FileNameFullTMP);
+		OutputStreamWriter out = new OutputStreamWriter(outStream))
 	{                                                        // ファイルを書き込む
-		FileOutputStream outStream = new FileOutputStream(m_FileNameFullTMP);
-		OutputStreamWriter out = new OutputStreamWriter(outStream);
 		String saveString = getText();
 		out.write(saveString, 0, saveString.length());
 		out.close();
