@@ -487,7 +487,7 @@ public class CanvasComet extends Canvas {
 		g.setFont (NUM_FONT);
 
 		// やっとアクセスした番地を表示する
-		short				m_StartAddress;
+		short startAddress;
 		// When a memory cell is highlighted and the focus address lies outside the first half of
 		// the window (theStartAddress up to theStartAddress + 7, since 17/2 is 8), the window
 		// jumps to the 17-word block that holds it.
@@ -496,16 +496,16 @@ public class CanvasComet extends Canvas {
 		                      ( m_Simulator.m_ForcusAddress >= line/2 + m_Simulator.theStartAddress ))){
 			// The start is rounded down to a multiple of 17. For example, focus 40 gives 40/17*17
 			// = 34, so rows 34 to 50 are shown.
-			m_StartAddress = (short)( m_Simulator.m_ForcusAddress/line*line) ;
+			startAddress = (short)( m_Simulator.m_ForcusAddress/line*line) ;
 		} else {
-			m_StartAddress = m_Simulator.theStartAddress ;
+			startAddress = m_Simulator.theStartAddress ;
 		}
 
 
 
 		for (short i = 0; i < line; i++) {
 			// The address is kept in a short, so the sum wraps past 0x7FFF instead of growing.
-			short ad = (short)(m_StartAddress+i);
+			short ad = (short)(startAddress+i);
 			// アドレスを表示する
 			if (ad == m_Simulator.m_MemoryHighlights )	setColor (g,true,"text");
 			else setColor (g,false,"text");

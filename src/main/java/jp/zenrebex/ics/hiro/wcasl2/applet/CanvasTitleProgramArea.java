@@ -22,7 +22,7 @@ public class CanvasTitleProgramArea extends Canvas {
 	 */
 	CanvasTitleProgramArea(SimulatorView aParent) {
 
-		SimulatorView m_SimulatorView = aParent;
+		m_SimulatorView = aParent;
 		this.addMouseListener(m_SimulatorView);
 		setSize(320, 20);
 	}//CanvasTitleProgramArea()

@@ -64,10 +64,10 @@ public class CanvasXY extends Canvas {
 	 * to update the display in the program window
 	 ************************************************************************
 	 */
-	public void updateDisplay(int incrementedInstructionCount) {
+	public void updateDisplay(int line) {
 
-		m_Y = incrementedInstructionCount;
-		// Only stores the count and asks AWT for a repaint, so paint() later draws the new value.
+		m_Y = line;
+		// Only stores the line and asks AWT for a repaint, so paint() later draws the new value.
 		repaint();
 	}//updateDisplay() 
 }//close of the CanvasXY class

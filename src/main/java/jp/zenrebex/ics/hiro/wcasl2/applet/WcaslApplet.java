@@ -40,7 +40,7 @@ public class WcaslApplet extends Applet implements ActionListener,WindowListener
 {
 	private static final long serialVersionUID = -8850812123097787235L;
 
-	ModeOption    m_ModeOpiton          = new ModeOption();
+	ModeOption    m_ModeOption          = new ModeOption();
 	
 	Button        m_ButtonAssemble;
 	Button        m_ButtonSimulate;
@@ -153,13 +153,13 @@ void setParameter()
 {
 	String sim_mode=getParameter("SimulationMode");
 	// Defaults to 0. Only "comet" (any case) or "1" selects mode 1.
-	m_ModeOpiton.simulationMode = 0;
+	m_ModeOption.simulationMode = 0;
 	if(sim_mode != null)
 	{
 		sim_mode = sim_mode.toLowerCase();
 		if(sim_mode.equals("comet") || sim_mode.equals("1"))
 		{
-			m_ModeOpiton.simulationMode = 1;
+			m_ModeOption.simulationMode = 1;
 		}
 	}
 	String fileName=getParameter("ProgramFile");
@@ -255,7 +255,7 @@ if(m_SimulatorView != null)
 	{
 		return;
 	}
-	m_SimulatorView = new SimulatorView(m_Simulator,m_ModeOpiton);
+	m_SimulatorView = new SimulatorView(m_Simulator,m_ModeOption);
 	// Registered so that windowClosed clears m_SimulatorView.
 	m_SimulatorView.addWindowListener(this);
 	m_SimulatorView.setVisible(true);
