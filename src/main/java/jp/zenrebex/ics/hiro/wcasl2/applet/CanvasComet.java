@@ -525,7 +525,7 @@ public class CanvasComet extends Canvas {
 				// current program's lines are left from an earlier, longer one, so only its lines
 				// are searched; labels, opcodes and others are read at the same index.
 				if (m_Simulator.lo[lox] == ad) {
-					if (lox < 2000) {
+					if (lox < m_Simulator.ProgramSize) {
 						String ss = (String) m_Simulator.labels.get (lox);
 						int l = ss.length ();
 						// The label is padded with spaces to 9 characters and the opcode to 7, so
@@ -560,7 +560,7 @@ public class CanvasComet extends Canvas {
 	int[] EADRtoGRy = new int [7];
 	/**
 	 * Each general register row is ySize = 20 pixels tall. Only the segments that enter the
-	 * register bank are moved down by i*20, so all eight paths share one trunk. For GR3 the end
+	 * register bank are moved down by i*ySize, so all eight paths share one trunk. For GR3 the end
 	 * point is at y 120 + 60 = 180.
 	 */
 	void drawLineEADRtoGR (Graphics g,int i) {
@@ -570,10 +570,10 @@ public class CanvasComet extends Canvas {
 			g.drawLine (EADRtoGRx[j],EADRtoGRy[j],EADRtoGRx[j+1],EADRtoGRy[j+1]);
 
 		j = 4;
-		g.drawLine (EADRtoGRx[j],EADRtoGRy[j],EADRtoGRx[j+1],EADRtoGRy[j+1] + i*20);
+		g.drawLine (EADRtoGRx[j],EADRtoGRy[j],EADRtoGRx[j+1],EADRtoGRy[j+1] + i*ySize);
 
 		j = 5;
-		g.drawLine (EADRtoGRx[j],EADRtoGRy[j]+ i*20,EADRtoGRx[j+1],EADRtoGRy[j+1]+ i*20);
+		g.drawLine (EADRtoGRx[j],EADRtoGRy[j]+ i*ySize,EADRtoGRx[j+1],EADRtoGRy[j+1]+ i*ySize);
 	}
 
 	int[] GRtoALU2x = new int [7];
@@ -581,10 +581,10 @@ public class CanvasComet extends Canvas {
 	void drawLineGRtoALU2 (Graphics g,int i) {
 		setColor (g,m_Simulator.colorOfGRtoALU2[i],"line");
 		int j = 0;
-		g.drawLine (GRtoALU2x[j],GRtoALU2y[j]+ i*20,GRtoALU2x[j+1],GRtoALU2y[j+1]+ i*20);
+		g.drawLine (GRtoALU2x[j],GRtoALU2y[j]+ i*ySize,GRtoALU2x[j+1],GRtoALU2y[j+1]+ i*ySize);
 
 		j = 1;
-		g.drawLine (GRtoALU2x[j],GRtoALU2y[j]+ i*20,GRtoALU2x[j+1],GRtoALU2y[j+1]);
+		g.drawLine (GRtoALU2x[j],GRtoALU2y[j]+ i*ySize,GRtoALU2x[j+1],GRtoALU2y[j+1]);
 
 		j = 2;
 		for (; j < 6; j++)
@@ -705,7 +705,7 @@ public class CanvasComet extends Canvas {
 	int[] MDRtoIRx = new int[6];
 	int[] MDRtoIRy = new int[6];
 	/**
-	 * The first three segments are shared. The last two are moved right by i*40, one IR word
+	 * The first three segments are shared. The last two are moved right by i*xSize4, one IR word
 	 * width, so index 1 ends on the second IR box.
 	 */
 	void drawLineMDRtoIR (Graphics g,int i) {
@@ -715,10 +715,10 @@ public class CanvasComet extends Canvas {
 			g.drawLine (MDRtoIRx[j],MDRtoIRy[j],MDRtoIRx[j+1],MDRtoIRy[j+1]);
 		// After the loop j is 3, so this segment runs from the shared corner to the top of IR word
 		// i.
-		g.drawLine (MDRtoIRx[j],MDRtoIRy[j],MDRtoIRx[j+1]+ i*40,MDRtoIRy[j+1]);
+		g.drawLine (MDRtoIRx[j],MDRtoIRy[j],MDRtoIRx[j+1]+ i*xSize4,MDRtoIRy[j+1]);
 
 		j = 4;
-		g.drawLine (MDRtoIRx[j]+ i*40,MDRtoIRy[j],MDRtoIRx[j+1]+ i*40,MDRtoIRy[j+1]);
+		g.drawLine (MDRtoIRx[j]+ i*xSize4,MDRtoIRy[j],MDRtoIRx[j+1]+ i*xSize4,MDRtoIRy[j+1]);
 	}
 
 	int[] GRtoAADRx = new int[4];
@@ -729,8 +729,8 @@ public class CanvasComet extends Canvas {
 	 */
 	void drawLineGRtoAADR (Graphics g,int i) {
 		setColor (g,m_Simulator.colorOfGRtoAADR[i],"line");
-		g.drawLine (GRtoAADRx[0],GRtoAADRy[0] + i*20,GRtoAADRx[1],GRtoAADRy[1]+ i*20);
-		g.drawLine (GRtoAADRx[1],GRtoAADRy[1]+ i*20,GRtoAADRx[2],GRtoAADRy[2]);
+		g.drawLine (GRtoAADRx[0],GRtoAADRy[0] + i*ySize,GRtoAADRx[1],GRtoAADRy[1]+ i*ySize);
+		g.drawLine (GRtoAADRx[1],GRtoAADRy[1]+ i*ySize,GRtoAADRx[2],GRtoAADRy[2]);
 		g.drawLine (GRtoAADRx[2],GRtoAADRy[2],GRtoAADRx[3],GRtoAADRy[3]);
 	}
 
@@ -738,8 +738,8 @@ public class CanvasComet extends Canvas {
 	int[] GRtoMARy = new int[6];
 	void drawLineGRtoMAR (Graphics g,int i) {
 		setColor (g,m_Simulator.colorOfGRtoMAR[i],"line");
-		g.drawLine (GRtoMARx[0],GRtoMARy[0] + i*20,GRtoMARx[1],GRtoMARy[1]+ i*20);
-		g.drawLine (GRtoMARx[1],GRtoMARy[1]+ i*20,GRtoMARx[2],GRtoMARy[2]);
+		g.drawLine (GRtoMARx[0],GRtoMARy[0] + i*ySize,GRtoMARx[1],GRtoMARy[1]+ i*ySize);
+		g.drawLine (GRtoMARx[1],GRtoMARy[1]+ i*ySize,GRtoMARx[2],GRtoMARy[2]);
 		for (int j = 2; j < 5; j++)
 			g.drawLine (GRtoMARx[j],GRtoMARy[j],GRtoMARx[j+1],GRtoMARy[j+1]);
 	}
@@ -748,9 +748,9 @@ public class CanvasComet extends Canvas {
 	int[] GRtoALUy = new int[5];
 	void drawLineGRtoALU (Graphics g,int i) {
 		setColor (g,m_Simulator.colorOfGRtoALU[i],"line");
-		g.drawLine (GRtoALUx[0],GRtoALUy[0] + i*20,GRtoALUx[1],GRtoALUy[1]+ i*20);
+		g.drawLine (GRtoALUx[0],GRtoALUy[0] + i*ySize,GRtoALUx[1],GRtoALUy[1]+ i*ySize);
 
-		g.drawLine (GRtoALUx[1],GRtoALUy[1]+ i*20,GRtoALUx[2],GRtoALUy[2]);
+		g.drawLine (GRtoALUx[1],GRtoALUy[1]+ i*ySize,GRtoALUx[2],GRtoALUy[2]);
 
 		for (int j = 2; j < 4; j++)
 			g.drawLine (GRtoALUx[j],GRtoALUy[j],GRtoALUx[j+1],GRtoALUy[j+1]);
@@ -760,7 +760,7 @@ public class CanvasComet extends Canvas {
 	int[] GRtoMDRy = new int[4];
 	void drawLineGRtoMDR (Graphics g,int i) {
 		setColor (g,m_Simulator.colorOfGRtoMDR[i],"line");
-		g.drawLine (GRtoMDRx[0],GRtoMDRy[0] + i*20,GRtoMDRx[1],GRtoMDRy[1]+ i*20);
+		g.drawLine (GRtoMDRx[0],GRtoMDRy[0] + i*ySize,GRtoMDRx[1],GRtoMDRy[1]+ i*ySize);
 		for (int j = 1; j < 3; j++)
 			g.drawLine (GRtoMDRx[j],GRtoMDRy[j],GRtoMDRx[j+1],GRtoMDRy[j+1]);
 	}
@@ -773,10 +773,10 @@ public class CanvasComet extends Canvas {
 		for (; j < 2; j++)
 			g.drawLine (ALUtoGRx[j],ALUtoGRy[j],ALUtoGRx[j+1],ALUtoGRy[j+1]);
 		j = 2;
-		g.drawLine (ALUtoGRx[j],ALUtoGRy[j],ALUtoGRx[j+1],ALUtoGRy[j+1]+ i*20);
+		g.drawLine (ALUtoGRx[j],ALUtoGRy[j],ALUtoGRx[j+1],ALUtoGRy[j+1]+ i*ySize);
 
 		j = 3;
-		g.drawLine (ALUtoGRx[j],ALUtoGRy[j]+ i*20,ALUtoGRx[j+1],ALUtoGRy[j+1]+ i*20);
+		g.drawLine (ALUtoGRx[j],ALUtoGRy[j]+ i*ySize,ALUtoGRx[j+1],ALUtoGRy[j+1]+ i*ySize);
 	}
 
 	int[] MDRtoGRx = new int[5];
@@ -787,17 +787,17 @@ public class CanvasComet extends Canvas {
 		for (; j < 2; j++)
 			g.drawLine (MDRtoGRx[j],MDRtoGRy[j],MDRtoGRx[j+1],MDRtoGRy[j+1]);
 		j = 2;
-		g.drawLine (MDRtoGRx[j],MDRtoGRy[j],MDRtoGRx[j+1],MDRtoGRy[j+1]+ i*20);
+		g.drawLine (MDRtoGRx[j],MDRtoGRy[j],MDRtoGRx[j+1],MDRtoGRy[j+1]+ i*ySize);
 
 		j = 3;
-		g.drawLine (MDRtoGRx[j],MDRtoGRy[j]+ i*20,MDRtoGRx[j+1],MDRtoGRy[j+1]+ i*20);
+		g.drawLine (MDRtoGRx[j],MDRtoGRy[j]+ i*ySize,MDRtoGRx[j+1],MDRtoGRy[j+1]+ i*ySize);
 	}
 
 	int[] IRtoDecoderx = new int[2];
 	int[] IRtoDecodery = new int[2];
 	void drawLineIRtoDecoder (Graphics g,int i) {
 		setColor (g,m_Simulator.colorOfIRtoDecoder[i],"line");
-		g.drawLine (IRtoDecoderx[0]+ i*40,IRtoDecodery[0],IRtoDecoderx[1]+ i*40,IRtoDecodery[1]);
+		g.drawLine (IRtoDecoderx[0]+ i*xSize4,IRtoDecodery[0],IRtoDecoderx[1]+ i*xSize4,IRtoDecodery[1]);
 	}
 
 	int[] DecToCtrlx = new int[2];
@@ -837,7 +837,7 @@ public class CanvasComet extends Canvas {
 
 	/**
 	 * Level 0 draws nothing. Levels 1 and 2 pick the green or purple colour from
-	 * setLineColorCLine. The last two segments move down by i*20 to reach row i.
+	 * setLineColorCLine. The last two segments move down by i*ySize to reach row i.
 	 */
 	void drawLineDecToGR (Graphics g,int i) {
 		if (m_Simulator.colorOfDecToGR[i] == 0) return;
@@ -845,10 +845,10 @@ public class CanvasComet extends Canvas {
 		int j = 0;
 		for (; j < 2; j++)
 			g.drawLine (DecToGRx[j],DecToGRy[j],DecToGRx[j+1],DecToGRy[j+1]);
-		g.drawLine (DecToGRx[j],DecToGRy[j],DecToGRx[j+1],DecToGRy[j+1] + i*20);
+		g.drawLine (DecToGRx[j],DecToGRy[j],DecToGRx[j+1],DecToGRy[j+1] + i*ySize);
 
 		j = 3;
-		g.drawLine (DecToGRx[j],DecToGRy[j]+ i*20,DecToGRx[j+1],DecToGRy[j+1]+ i*20);
+		g.drawLine (DecToGRx[j],DecToGRy[j]+ i*ySize,DecToGRx[j+1],DecToGRy[j+1]+ i*ySize);
 	}
 
 	/**
@@ -862,9 +862,9 @@ public class CanvasComet extends Canvas {
 		int j = 0;
 		for (; j < 2; j++)
 			g.drawLine (DecToXRx[j],DecToXRy[j],DecToXRx[j+1],DecToXRy[j+1]);
-		g.drawLine (DecToXRx[j],DecToXRy[j],DecToXRx[j+1],DecToXRy[j+1] + i*20);
+		g.drawLine (DecToXRx[j],DecToXRy[j],DecToXRx[j+1],DecToXRy[j+1] + i*ySize);
 		j = 3;
-		g.drawLine (DecToXRx[j],DecToXRy[j]+ i*20,DecToXRx[j+1],DecToXRy[j+1]+ i*20);
+		g.drawLine (DecToXRx[j],DecToXRy[j]+ i*ySize,DecToXRx[j+1],DecToXRy[j+1]+ i*ySize);
 
 	}
 

@@ -86,7 +86,7 @@ public class CanvasProgramArea extends Canvas {
 		if (l > line) {
 			setSize(300, l * 16);
 		} else {
-			setSize(300, 20 * 16);
+			setSize(300, line * 16);
 		}//if-else 
 		
 		this.addMouseListener(m_SimulatorView);

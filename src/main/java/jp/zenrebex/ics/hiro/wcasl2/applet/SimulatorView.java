@@ -274,8 +274,8 @@ public class SimulatorView extends Frame implements WindowListener,
 		setTitle(WINDOW_TITLE + "(CASLモード)");
 		m_ModeOption.simulationMode = 0;
 		northLayout.show(northPanel, "CASL");
-		// 2 is the step setting used in CASL mode.
-		m_Simulator.m_SimulationSteps = 2;
+		// CASL mode steps one instruction at a time.
+		m_Simulator.m_SimulationSteps = CometSimulator.EACH_INSTRUCTION;
 	}
 
 	void setCometMode() { // COMETモード
@@ -283,8 +283,8 @@ public class SimulatorView extends Frame implements WindowListener,
 		m_ModeOption.simulationMode = 1;
 		// コメット用
 		northLayout.show(northPanel, "COMET");
-		// 0 is the step setting used in COMET mode.
-		m_Simulator.m_SimulationSteps = 0;
+		// COMET mode steps one machine cycle at a time.
+		m_Simulator.m_SimulationSteps = CometSimulator.MOST_DETAIL;
 	}
 
 	void commonInBigMode() { // スタック＋コメントエリアは共通
@@ -332,8 +332,8 @@ public class SimulatorView extends Frame implements WindowListener,
 		setTitle(WINDOW_TITLE);
 
 		// コメットモード＋シミュレータモードの設定
-		m_Simulator.m_SimulationSteps = 2;
-		m_Simulator.m_SimulationMode = 1;
+		m_Simulator.m_SimulationSteps = CometSimulator.EACH_INSTRUCTION;
+		m_Simulator.m_SimulationMode = CometSimulator.SIMPLEMODE;
 
 		// 左側
 		northPanelCASL = new Panel(); // 左側＋右側で全体を統括
@@ -756,9 +756,9 @@ public class SimulatorView extends Frame implements WindowListener,
 	public void execAllProgram() {
 		// すべてのプログラムを実行する．
 		int current_mode = m_Simulator.m_SimulationSteps;
-		// Temporarily switches the step setting to 3 for one call, then restores it, so the next
-		// single step still uses the current mode's value (2 in CASL mode, 0 in COMET mode).
-		m_Simulator.m_SimulationSteps = 3;
+		// Temporarily switches the step setting to ALL_INSTRUCTION for one call, then restores it,
+		// so the next single step still uses the current mode's setting.
+		m_Simulator.m_SimulationSteps = CometSimulator.ALL_INSTRUCTION;
 		m_Simulator.ExcuteOneStepForDetail();
 		m_Simulator.m_SimulationSteps = current_mode;
 		// 実行した結果を表示する.

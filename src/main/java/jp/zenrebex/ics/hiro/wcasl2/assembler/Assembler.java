@@ -569,9 +569,9 @@ public class Assembler {
                         }
                     }
                     asmdata.codenum = optable.getNumber(copcode);
-                    // Code 46 is treated as an unknown opcode (error 7). Codes 38 and up are
-                    // assembler and macro instructions, and lower codes are machine instructions.
-                    if (asmdata.codenum == 46) {
+                    // An unknown opcode is error 7. Codes 38 and up are assembler and macro
+                    // instructions, and lower codes are machine instructions.
+                    if (asmdata.codenum == OpcodeTable.UNKNOWN) {
                         asmdata.err = 7;
                     } else if (asmdata.codenum > 37) {
                         if (AssembleSub3() == -1) {

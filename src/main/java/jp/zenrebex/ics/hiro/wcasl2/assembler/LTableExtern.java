@@ -13,7 +13,7 @@ public class LTableExtern extends LTableOrg {
      */
     int entryNum;
 
-    int index[] = new int[200];
+    int index[] = new int[TableSize];
 
     LTableExtern() {
     }
@@ -82,7 +82,7 @@ public class LTableExtern extends LTableOrg {
         super.initialize();
         entryNum = 0;
 
-        for (int i = 0; i < 200; i++) {
+        for (int i = 0; i < TableSize; i++) {
             address[i] = 0;
             index[i] = 0;
         }

@@ -18,9 +18,6 @@ public class CometSimulator extends Assembler {
     //SimulationSteps
     public final static int MOST_DETAIL = 0;
     public final static int EACH_PHASE = 1;
-    /**
-     * This must stay 2, because OnSprojExcute and backOneStep assign the literal 2.
-     */
     public final static int EACH_INSTRUCTION = 2;
     public final static int ALL_INSTRUCTION = 3;
     public final static int CERTAIN_ADDRESS = 4;
@@ -206,9 +203,9 @@ public class CometSimulator extends Assembler {
 
     void OnSprojExcute(){
         ExcuteOneStepForDetail();
-        // After running to an address, the mode drops to EACH_INSTRUCTION (value 2), so the next
-        // call steps one instruction.
-        if(m_SimulationSteps == CERTAIN_ADDRESS) m_SimulationSteps = 2;
+        // After running to an address, the mode drops to EACH_INSTRUCTION, so the next call steps
+        // one instruction.
+        if(m_SimulationSteps == CERTAIN_ADDRESS) m_SimulationSteps = EACH_INSTRUCTION;
     }
     
     public void ExcuteOneStepForDetail(){
@@ -1440,9 +1437,9 @@ public class CometSimulator extends Assembler {
     public void backOneStep(){//今から一つ前に呼ばれたとき
         int step = 1;
 
-        // CERTAIN_ADDRESS is stepped back as EACH_INSTRUCTION (value 2).
+        // CERTAIN_ADDRESS is stepped back as EACH_INSTRUCTION.
         if(m_SimulationSteps == CERTAIN_ADDRESS){
-            m_SimulationSteps = 2;
+            m_SimulationSteps = EACH_INSTRUCTION;
         }
 
         if(m_SimulationSteps == EACH_INSTRUCTION){

@@ -144,7 +144,7 @@ public class SimulatorViewTest {
         assertEquals(0, sim.m_CPU.GR[1]);
         assertEquals("HELLO", sim.m_Display.getLine(0));
         assertTrue(sim.m_CurrentPhaseString.startsWith("プログラム終了"));
-        assertEquals(2, sim.m_SimulationSteps);
+        assertEquals(CometSimulator.EACH_INSTRUCTION, sim.m_SimulationSteps);
 
         press(view, KeyEvent.VK_L);
         assertEquals(0x20, sim.m_CPU.PR);
