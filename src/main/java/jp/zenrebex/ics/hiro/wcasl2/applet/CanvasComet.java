@@ -526,17 +526,17 @@ public class CanvasComet extends Canvas {
 				// are searched; labels, opcodes and others are read at the same index.
 				if (m_Simulator.lo[lox] == ad) {
 					if (lox < m_Simulator.ProgramSize) {
-						String ss = (String) m_Simulator.labels.get (lox);
+						String ss = m_Simulator.labels.get (lox);
 						int l = ss.length ();
 						// The label is padded with spaces to 9 characters and the opcode to 7, so
 						// the columns line up only because NUM_FONT is monospaced. For example,
 						// label "LOOP" becomes "LOOP" plus 5 spaces.
 						for (; l < 9; l++) ss = ss + " ";
-						String opc = (String) m_Simulator.opcodes.get (lox);
+						String opc = m_Simulator.opcodes.get (lox);
 						l = opc.length ();
 						ss = ss + opc;
 						for (; l < 7; l++) ss = ss + " ";
-						opc = (String) m_Simulator.others.get (lox);
+						opc = m_Simulator.others.get (lox);
 						l = opc.length ();
 						// An operand of 12 or more characters is cut to its first 8 plus "...",
 						// giving 11 characters in all.

@@ -85,7 +85,7 @@ public class CanvasLabelArea extends Canvas {
 
 		for (int i = 0; i < m_LabelTable.ltb.size(); i++) {
 
-			LTableElement lte = (LTableElement) m_LabelTable.ltb.get(i);
+			LTableElement lte = m_LabelTable.ltb.get(i);
 			// Entries whose word count is 0 get no row at all.
 			if (lte.q != 0) {
 

@@ -26,11 +26,11 @@ public class CanvasProgramArea extends Canvas {
 
 	Font numFont = new Font("Monospaced", Font.PLAIN, 14);
 
-	ArrayList labels;
+	ArrayList<String> labels;
 
-	ArrayList opcodes;
+	ArrayList<String> opcodes;
 
-	ArrayList others;
+	ArrayList<String> others;
 
 	int[] lo;
 
@@ -103,8 +103,8 @@ public class CanvasProgramArea extends Canvas {
 		// driven by labels, so the others must be at least as long.
 		for (int i = 0; i < labels.size(); i++) {
 
-			String labelstr = (String) labels.get(i);
-			String otherstr = (String) others.get(i);
+			String labelstr = labels.get(i);
+			String otherstr = others.get(i);
 
 			if (labelstr.equals(";")) { //Comment line
 
@@ -130,11 +130,11 @@ public class CanvasProgramArea extends Canvas {
 					g.setColor(new Color(0, 139, 0));
 				}//if-else
 
-				String opcodestr = (String) opcodes.get(i);
+				String opcodestr = opcodes.get(i);
 
 				// START and END occupy no memory, so they get no address or contents columns.
 				if (!(opcodestr.equals("START")) && !(opcodestr.equals("END"))) {//not start, not end	
-					String hex = new String(Integer.toHexString(lo[i]));
+					String hex = Integer.toHexString(lo[i]);
 					hex = cu.makeHex4(hex);
 					g.drawString(hex, 0, (i + 1) * 16);
 				}//system code

@@ -84,7 +84,7 @@ public class CanvasStackArea extends Canvas {
 			}//hightlight stack pointer			
 			g.setColor(new Color(0, 139, 0));
 			String hex;
-			hex = Integer.toHexString((int) i + m_StartAddress);
+			hex = Integer.toHexString(i + m_StartAddress);
 			hex = m_CommonUtility.makeHex4(hex) + ":";
 			g.drawString(hex, 4 * 8, h);
 

@@ -16,9 +16,9 @@ public class Assembler {
     public final int STACKSIZE = 128;
 
     public Memory memory = new Memory();
-    public ArrayList labels = new ArrayList();
-    public ArrayList opcodes = new ArrayList();
-    public ArrayList others = new ArrayList();
+    public ArrayList<String> labels = new ArrayList<String>();
+    public ArrayList<String> opcodes = new ArrayList<String>();
+    public ArrayList<String> others = new ArrayList<String>();
     /**
      * Address of each source line for the listing. ProgramSize limits how many lines can be
      * recorded.
@@ -29,7 +29,7 @@ public class Assembler {
     public byte loadMode = 0;
     public OpcodeTable optable = new OpcodeTable();
     protected AssembleErrorTable errtable = new AssembleErrorTable();
-    public ArrayList m_ObjectCodes = new ArrayList();
+    public ArrayList<String> m_ObjectCodes = new ArrayList<String>();
     protected int m_Number_of_end;
     LTable ltable = new LTable();
     public LTable label_table = new LTable();
@@ -51,7 +51,7 @@ public class Assembler {
 
     String caslProg;
     String caslFileName;
-    ArrayList m_AllPrograms = new ArrayList();
+    ArrayList<String> m_AllPrograms = new ArrayList<String>();
 
     public boolean linkerr;
     public String string_tmp;
@@ -63,12 +63,12 @@ public class Assembler {
         return (msgnum < MessageSize) ? errline[msgnum] : 0;
     }
 
-    public void setCaslPrograms(ArrayList prg) {
+    public void setCaslPrograms(ArrayList<String> prg) {
         m_AllPrograms.clear();
         m_AllPrograms.addAll(prg);
         // The first program becomes the current one. An empty list throws
         // IndexOutOfBoundsException from get(0).
-        caslProg = (String) m_AllPrograms.get(0);
+        caslProg = m_AllPrograms.get(0);
     }
 
     /**
@@ -130,7 +130,7 @@ public class Assembler {
     }
 
     byte checkLabel() {
-        return checkLabel((String) labels.get(asmdata.line), asmdata.line);
+        return checkLabel(labels.get(asmdata.line), asmdata.line);
     }
 
     /**
@@ -177,7 +177,7 @@ public class Assembler {
         // Only earlier lines are compared, so the first definition passes and each later one gets
         // error 1.
         for (int j = 0; j < line; j++) {
-            if (ws.equals((String) labels.get(j))) {
+            if (ws.equals(labels.get(j))) {
                 //既出のラベル
                 asmdata.err = 1;
                 break;
@@ -271,10 +271,10 @@ public class Assembler {
         //ローカルラベルテーブルから検索
         if (ltable.labelNum > 0) {
             for (int i = 0; i < ltable.labelNum; i++) {
-                if (ws.equals(((LTableElement) ltable.ltb.get(i)).label)) {
+                if (ws.equals(ltable.ltb.get(i).label)) {
                     sl_lnum = i;
                     sl_err = 10;
-                    return ((LTableElement) ltable.ltb.get(i)).address;
+                    return ltable.ltb.get(i).address;
                 }
             }
         }
@@ -361,10 +361,10 @@ public class Assembler {
         String strtmp;
 
         for (int i = 0; i < ltable.labelNum; i++) {
-            if ((((LTableElement) ltable.ltb.get(i)).label).charAt(0) == '=') {
+            if (ltable.ltb.get(i).label.charAt(0) == '=') {
                 //このリテラルに現在の番地を割り当てる
                 //リテラルの先頭の=を飛ばす.
-                strtmp = (((LTableElement) ltable.ltb.get(i)).label).substring(1);
+                strtmp = ltable.ltb.get(i).label.substring(1);
                 //文頭文字で16進数か文字列か10進数か決まる．
                 if (strtmp.charAt(0) == '#') {
                     inc = 1;//16進数なので1語
@@ -437,7 +437,7 @@ public class Assembler {
                         memory.add(asmdata.caddress, (short) value);
                     }
                 }
-                (((LTableElement) ltable.ltb.get(i)).address) = asmdata.caddress;
+                ltable.ltb.get(i).address = asmdata.caddress;
                 asmdata.caddress += inc;
             }
         }
@@ -550,8 +550,8 @@ public class Assembler {
             while (asmdata.line < n) {
                 asmdata.err = '\0';
                 //これまでに，各行の字句が分解されて，配列labels,opcodes,othersに入った．
-                String clabel = (String) labels.get(asmdata.line);
-                String copcode = (String) opcodes.get(asmdata.line);
+                String clabel = labels.get(asmdata.line);
+                String copcode = opcodes.get(asmdata.line);
 
                 //コメント行でなければアセンブル
                 if (!clabel.equals(";")) {
@@ -631,8 +631,8 @@ public class Assembler {
             // Trailing lines with neither label nor opcode are dropped from the next pass and from
             // the object output.
             for (ii = n - 1; ii >= 0; ii--) {
-                String lii = (String) labels.get(ii);
-                String oii = (String) opcodes.get(ii);
+                String lii = labels.get(ii);
+                String oii = opcodes.get(ii);
                 if ((lii == null || lii.equals("")) && (oii == null || oii.equals(""))) {
                 } else {
                     break;
@@ -655,8 +655,7 @@ public class Assembler {
             messages[messagenum] = "アセンブルエラーは ありません．";
             increaseMessageNum(0);
         } else if (asmdata.errnum != 0) {//0ではないとき
-            String tempbuf = "エラーの数= " + asmdata.errnum;
-            messages[messagenum] = tempbuf;
+            messages[messagenum] = "エラーの数= " + asmdata.errnum;
             increaseMessageNum(0);
         }
         outputAsm();
@@ -671,7 +670,7 @@ public class Assembler {
         // The size is set before any pass-1 return, so pass 1 advances caddress exactly as pass 2
         // does.
         asmdata.inc = optable.getSize(asmdata.codenum);
-        String xs = (String) others.get(asmdata.line);
+        String xs = others.get(asmdata.line);
         if ((asmdata.codenum != 36) && (asmdata.codenum != 0)) {//オペランドを伴う命令群
             StringTokenizer st1 = new StringTokenizer(xs, ",", true);
             String ys = st1.nextToken();
@@ -833,7 +832,7 @@ public class Assembler {
         short u16;
 
         //第１パスではDC,DS,START以外は何もしない
-        String xs = (String) others.get(asmdata.line);
+        String xs = others.get(asmdata.line);
         // In pass 1 only DC, DS and START run, because they set label sizes or global names. All
         // other sizes come from optable.getSize.
         if ((asmdata.phase == 1) && ((asmdata.codenum < 40) || (asmdata.codenum > 42))) {
@@ -869,7 +868,7 @@ public class Assembler {
                     asmdata.err = 8;//THERE'S NO OPERAND FIELD
                 }
             }
-            String ys = (String) labels.get(asmdata.line);
+            String ys = labels.get(asmdata.line);
 
             if (asmdata.codenum == 43) {
                 if ((ys != null) && (!ys.equals(""))) {
@@ -903,7 +902,7 @@ public class Assembler {
         short a, u16, l16;
         // st goes from -1 to 0 once START is seen, and it is written to the object header.
         st = 0;
-        label = (String) labels.get(asmdata.line);
+        label = labels.get(asmdata.line);
 
         if ((label == null) || (label.equals(""))) {
             asmdata.err = 4;//THERE'S NO LABEL FIELD
@@ -1201,19 +1200,19 @@ public class Assembler {
 
             tbuf = tbuf + (asmdata.line + 1) + " 行目: ";
             messages[messagenum] = tbuf;
-            int l = ((String) labels.get(asmdata.line)).length();
+            int l = labels.get(asmdata.line).length();
 
-            messages[messagenum] += (String) labels.get(asmdata.line);
+            messages[messagenum] += labels.get(asmdata.line);
             for (; l < 9; l++) {
                 messages[messagenum] += " ";
             }
-            l = ((String) opcodes.get(asmdata.line)).length();
-            messages[messagenum] += (String) opcodes.get(asmdata.line);
+            l = opcodes.get(asmdata.line).length();
+            messages[messagenum] += opcodes.get(asmdata.line);
             for (; l < 8; l++) {
                 messages[messagenum] += " ";
             }
             messages[messagenum] += " ";
-            String o = (String) others.get(asmdata.line);
+            String o = others.get(asmdata.line);
             if (o.length() > 17) {
                 o = o.substring(0, 14);
                 o += " ..";
@@ -1237,14 +1236,14 @@ public class Assembler {
         codeTmp = stmp;
         for (int i = 0; i < asmdata.line; i++) {
             codeTmp += lo[i] + " ";//各行の番地
-            stmp = (String) labels.get(i);
+            stmp = labels.get(i);
             if ((stmp == null) || stmp.equals("")) {
                 stmp = "**";
             }
             codeTmp += stmp + "\t";
-            stmp = (String) opcodes.get(i);
+            stmp = opcodes.get(i);
             codeTmp += stmp + "\t";
-            stmp = (String) others.get(i);
+            stmp = others.get(i);
             if ((stmp == null) || stmp.equals("")) {
                 stmp = "**";
             }
@@ -1264,7 +1263,7 @@ public class Assembler {
 
     short inputAsm(int n, short baseAdd) {
         String str;
-        str = (String) m_ObjectCodes.get(n);
+        str = m_ObjectCodes.get(n);
         StringTokenizer st1 = new StringTokenizer(str, "\n\r");
         String str2 = st1.nextToken();
         StringTokenizer st_firstline = new StringTokenizer(str2, " \t");
@@ -1373,12 +1372,12 @@ public class Assembler {
 
         i = 0;
 
-        while (i < asmdata.line && !((String) opcodes.get(i)).equals("START")) {
+        while (i < asmdata.line && !opcodes.get(i).equals("START")) {
             i++;
         }
         String startlabel;
         String startOthers;
-        startOthers = (String) others.get(i);
+        startOthers = others.get(i);
 
         // The START operand of the first object may be external; it is resolved after all objects
         // are loaded. An empty operand starts at baseAddress, and a local one uses its relocated
@@ -1397,7 +1396,7 @@ public class Assembler {
                     increaseMessageNum(0);
                     errflag = -1;
                 } else {
-                    theStartAddress = ((LTableElement) ltable.ltb.get(ltable.getLabelIndex(startOthers))).address;
+                    theStartAddress = ltable.ltb.get(ltable.getLabelIndex(startOthers)).address;
                 }
 
             }
@@ -1474,7 +1473,7 @@ public class Assembler {
         // Programs are assembled in list order, and the build stops at the first one with errors,
         // before linking.
         for (int i = 0; i < m_AllPrograms.size(); i++) {
-            caslProg = (String) m_AllPrograms.get(i);
+            caslProg = m_AllPrograms.get(i);
             assemble();
             if (asmdata.errnum != 0) {
                 messages[messagenum] = "アセンブルエラーが生じましたので，ビルドを中止します．";
@@ -1503,7 +1502,7 @@ public class Assembler {
         int errflag = 0;
         String xs;
         for (int i = 0; i < ltable.labelNum; i++) {
-            lte1 = (LTableElement) ltable.ltb.get(i);
+            lte1 = ltable.ltb.get(i);
 
             // Labels are shifted before the references are patched, so patched words get absolute
             // addresses.
@@ -1516,7 +1515,7 @@ public class Assembler {
             }
         }
         for (int i = 0; i < ltable.entryNum; i++) {
-            memory.add(ltable.address[i] + baseAdd, ((LTableElement) ltable.ltb.get(ltable.index[i])).address);
+            memory.add(ltable.address[i] + baseAdd, ltable.ltb.get(ltable.index[i]).address);
         }
         //Globaltable adr adjust
         for (int i = 0; i < globaltable.labelNum; i++) {
@@ -1530,7 +1529,7 @@ public class Assembler {
             }
             // A global name takes the relocated address of the local label with the same name, the
             // label of START.
-            globaltableForLink.addLabel(globaltable.ltb[i], ((LTableElement) ltable.ltb.get(ltable.getLabelIndex(xs))).address);
+            globaltableForLink.addLabel(globaltable.ltb[i], ltable.ltb.get(ltable.getLabelIndex(xs)).address);
         }
         return errflag;
     }

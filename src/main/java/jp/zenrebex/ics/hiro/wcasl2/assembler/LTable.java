@@ -11,7 +11,7 @@ import jp.zenrebex.ics.hiro.wcasl2.common.MyStringTokenizer;
 public class LTable {
     final int TableSize = 200;
     int labelNum = 0;
-    public ArrayList ltb;
+    public ArrayList<LTableElement> ltb;
     /**
      *  A label with an address of address[] will be associated with q of
      *  Label[index[]].
@@ -37,8 +37,8 @@ public class LTable {
 
         result = String.valueOf(labelNum) + " ";
         for (int i = 0; i < labelNum; i++) {
-            result = result + ((LTableElement) ltb.get(i)).label + " ";
-            stmp = ((LTableElement) ltb.get(i)).address + " " + ((LTableElement) ltb.get(i)).q + " ";
+            result = result + ltb.get(i).label + " ";
+            stmp = ltb.get(i).address + " " + ltb.get(i).q + " ";
             result += stmp;
         }
         stmp = String.valueOf(entryNum) + " ";
@@ -102,7 +102,7 @@ public class LTable {
             // labelNum, so lookups and outputObj skip it, while getEntryNumber still sums its q.
             ltb.add(n, new LTableElement());
         }
-        ((LTableElement) ltb.get(n)).q += m;
+        ltb.get(n).q += m;
     }
 
     /**
@@ -123,7 +123,7 @@ public class LTable {
      */
     int getLabelIndex(String label) {
         for (int i = 0; i < labelNum; i++) {
-            if (label.equals(((LTableElement) ltb.get(i)).label)) {
+            if (label.equals(ltb.get(i).label)) {
                 return i;
             }
         }
@@ -160,7 +160,7 @@ public class LTable {
         int num = 0;
 
         for (int i = 0; i < ltb.size(); i++) {
-            LTableElement lte = (LTableElement) ltb.get(i);
+            LTableElement lte = ltb.get(i);
             num += lte.q;
         }
         return num;
@@ -168,8 +168,8 @@ public class LTable {
 
     public short getLabelAddress(String label) {
         for (int i = 0; i < labelNum; i++) {
-            if (label.equals(((LTableElement) ltb.get(i)).label)) {
-                return ((LTableElement) ltb.get(i)).address;
+            if (label.equals(ltb.get(i).label)) {
+                return ltb.get(i).address;
             }
         }
         // A label stored at address -1 (0xFFFF) gives the same result as a missing label.

@@ -743,8 +743,7 @@ public class CometSimulator extends Assembler {
             colorOfMDRtoALU= colorOfGRtoALU[m_CPU.d_IR[1]] = colorOfMDR =false;
             colorOfALU = colorOfFR = colorOfALUtoFR = 
                 colorOfALUtoGR[m_CPU.d_IR[1]] = true;
-            int x,y;
-            x = m_CPU.GR[m_CPU.d_IR[1]];x &= 0xffff;
+            int y;
             y = m_CPU.GR[m_CPU.d_IR[1]];y &= 0xffff;//refresh
             switch(m_CPU.d_IR[0]){
             // Compound assignment on a short casts back to 16 bits, so results wrap; the flag
@@ -1395,18 +1394,9 @@ public class CometSimulator extends Assembler {
     void ExcutionSVC(){
         m_CPU.SP--;             //IN OUTの時にのみ使う
         memory.add(m_CPU.SP, m_CPU.GR[0]);
-        if(m_SimulationMode == SIMPLEMODE && m_CPU.SP > 32) {
-            short sp = m_CPU.SP;
-        }
         m_CPU.SP--;
-        if(m_SimulationMode == SIMPLEMODE && m_CPU.SP > 32){
-            short sp = m_CPU.SP;
-        }
         m_CPU.SP--;
         memory.add(m_CPU.SP, m_CPU.PR);
-        if(m_SimulationMode == SIMPLEMODE && m_CPU.SP > 32){
-            short sp = m_CPU.SP;
-        }
         m_CPU.PR = memory.get(6);//OSに飛ぶ（ＯＳはマシンコード
         m_CurrentStep = 10;
         
